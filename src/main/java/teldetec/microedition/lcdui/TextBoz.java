@@ -343,7 +343,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 		}
 
 		public void delete(int offset, int length) {
-			tbx.delete(offset, tbx.size());
+			tbx.delete(offset, length);
 		}
 		
 		

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -122,9 +123,10 @@ public class TextBozTest {
 		public void aboutShowsPageAndBackRebuildsEditor() throws Exception {
 			TextBoz tbz = new TextBoz("Post", "kept", 100, TextField.ANY);
 			press(button(tbz, "About"));
-			assertEquals(3, tbz.size());
-			assertTrue(((StringItem) tbz.get(0)).getText().startsWith("Forum Assistant Posts"));
-			assertEquals("\n---------------------------\n", ((StringItem) tbz.get(1)).getText());
+			assertEquals(4, tbz.size());
+			assertTrue(tbz.get(0) instanceof ImageItem);
+			assertTrue(((StringItem) tbz.get(1)).getText().startsWith("Forum Assistant Posts"));
+			assertEquals("\n---------------------------\n", ((StringItem) tbz.get(2)).getText());
 			press(button(tbz, "Back"));
 			assertEditor(tbz, "kept");
 			// a second visit gets a new Back command, which still leads back
@@ -161,6 +163,8 @@ public class TextBozTest {
 			assertEquals("abcd", tbz.getString());
 			tbz.insert(new char[] { 'x', 'e', 'y' }, 1, 1, 4);
 			assertEquals("abcde", tbz.getString());
+			tbz.delete(1, 2);
+			assertEquals("ade", tbz.getString());
 			tbz.setChars(new char[] { 'x', 'f', 'g' }, 1, 2);
 			assertEquals("fg", tbz.getString());
 			assertEquals(((TextField) tbz.get(0)).getCaretPosition(), tbz.getCaretPosition());
