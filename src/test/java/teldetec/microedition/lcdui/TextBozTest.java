@@ -76,12 +76,6 @@ public class TextBozTest {
 			}
 		}
 
-		private static void setStore(String data) throws Exception {
-			RecordStore rs = RecordStore.openRecordStore("font", true);
-			rs.addRecord(data.getBytes(), 0, data.length());
-			rs.closeRecordStore();
-		}
-
 		private static String readStore() throws Exception {
 			RecordStore rs = RecordStore.openRecordStore("font", false);
 			String data = new String(rs.getRecord(1));
@@ -147,8 +141,10 @@ public class TextBozTest {
 			// a missing store: getf opens it without creating it
 			new TextBoz("Post", "", 100, TextField.ANY);
 			assertNull(RecordStore.listRecordStores());
-			// a non-numeric record
-			setStore("x");
+			// a non-numeric record, which getString then overwrites
+			RecordStore rs = RecordStore.openRecordStore("font", true);
+			rs.addRecord(new byte[] { 'x' }, 0, 1);
+			rs.closeRecordStore();
 			assertEquals("", new TextBoz("Post", "", 100, TextField.ANY).getString());
 			assertEquals("0", readStore());
 		}
