@@ -37,7 +37,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 		private ChoiceGroup group;
 		private ChoiceGroup group2;
 		
-		private TextField	tpj;
+		private TextField	helper;
 		private Item url,jb,e,i,u,del,img,big,small;
 		private Item about1,back1;
 		private Command cback,cabout;
@@ -94,8 +94,8 @@ public class TextBoz extends Form implements ItemCommandListener {
 
 			append(tbx);
 			
-			tpj=new TextField("Assistant function", "", 5000, TextField.ANY);	
-			append(tpj);
+			helper=new TextField("Assistant function", "", 5000, TextField.ANY);	
+			append(helper);
 
 
 			url=new StringItem("", "Links", Item.BUTTON);
@@ -164,7 +164,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 			 back1 =new StringItem("", "Back", Item.BUTTON);
 
 
-			String strp = tpj.getString();
+			String strp = helper.getString();
 			tbx.insert(strp, tbx.getString().length());
 			
 			
@@ -177,7 +177,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 		public void finish(){
 			deleteAll();
 			append(tbx);
-			append(tpj);
+			append(helper);
 			
 			append(url);
 			
@@ -244,7 +244,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 						
 				if(command==curl|command==curl1){
 
-					final String strp = new StringBuffer().append("(url=").append(tpj.getString()).append(")").append("Click on the link").append("(/url)").toString();
+					final String strp = new StringBuffer().append("(url=").append(helper.getString()).append(")").append("Click on the link").append("(/url)").toString();
 					tbx.insert(strp, tbx.getString().length());
 
 				}			 
@@ -252,7 +252,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 				
 				// Clears only the helper field, never the main text.
 				if(command==cdel|command==cdel1){
-					tpj.setString("");
+					helper.setString("");
 				}
 				
 				
@@ -265,21 +265,21 @@ public class TextBoz extends Form implements ItemCommandListener {
 				
 				if(command==cb){
 
-					final String strp = new StringBuffer().append("(b)").append(tpj.getString()).append("(/b)").toString();
+					final String strp = new StringBuffer().append("(b)").append(helper.getString()).append("(/b)").toString();
 					tbx.insert(strp, tbx.getString().length());
 
 				}
 			
 				if(command==ci){
 
-					final String strp = new StringBuffer().append("(i)").append(tpj.getString()).append("(/i)").toString();
+					final String strp = new StringBuffer().append("(i)").append(helper.getString()).append("(/i)").toString();
 					tbx.insert(strp, tbx.getString().length());
 
 				}
 		
 				if(command==cu){
 
-					final String strp = new StringBuffer().append("(u)").append(tpj.getString()).append("(/u)").toString();
+					final String strp = new StringBuffer().append("(u)").append(helper.getString()).append("(/u)").toString();
 					tbx.insert(strp, tbx.getString().length());
 
 				}
@@ -287,20 +287,20 @@ public class TextBoz extends Form implements ItemCommandListener {
 				
 				if(command==cbig){
 
-					final String strp = new StringBuffer().append("(big)").append(tpj.getString()).append("(/big)").toString();
+					final String strp = new StringBuffer().append("(big)").append(helper.getString()).append("(/big)").toString();
 					tbx.insert(strp, tbx.getString().length());
 
 				}
 				
 				if(command==csmall){
 
-					final String strp = new StringBuffer().append("(small)").append(tpj.getString()).append("(/small)").toString();
+					final String strp = new StringBuffer().append("(small)").append(helper.getString()).append("(/small)").toString();
 					tbx.insert(strp, tbx.getString().length());
 
 				}
 				if(command==cimg){
 
-					final String strp = new StringBuffer().append("(img)").append(tpj.getString()).append("(/img)").toString();
+					final String strp = new StringBuffer().append("(img)").append(helper.getString()).append("(/img)").toString();
 					tbx.insert(strp, tbx.getString().length());
 
 				}
