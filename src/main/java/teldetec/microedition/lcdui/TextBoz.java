@@ -164,8 +164,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 			 back1 =new StringItem("", "Back", Item.BUTTON);
 
 
-			String strp = helper.getString();
-			tbx.insert(strp, tbx.getString().length());
+			tbx.insert(helper.getString(), tbx.getString().length());
 			
 			
 			
@@ -244,8 +243,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 						
 				if(command==curl|command==curl1){
 
-					final String strp = new StringBuffer().append("(url=").append(helper.getString()).append(")").append("Click on the link").append("(/url)").toString();
-					tbx.insert(strp, tbx.getString().length());
+					tbx.insert("(url=" + helper.getString() + ")Click on the link(/url)", tbx.getString().length());
 
 				}			 
 			
@@ -258,50 +256,43 @@ public class TextBoz extends Form implements ItemCommandListener {
 				
 				if(command==ce){
 
-					final String strp = "//";
-					tbx.insert(strp, tbx.getString().length());
+					tbx.insert("//", tbx.getString().length());
 
 				}
 				
 				if(command==cb){
 
-					final String strp = new StringBuffer().append("(b)").append(helper.getString()).append("(/b)").toString();
-					tbx.insert(strp, tbx.getString().length());
+					tbx.insert("(b)" + helper.getString() + "(/b)", tbx.getString().length());
 
 				}
 			
 				if(command==ci){
 
-					final String strp = new StringBuffer().append("(i)").append(helper.getString()).append("(/i)").toString();
-					tbx.insert(strp, tbx.getString().length());
+					tbx.insert("(i)" + helper.getString() + "(/i)", tbx.getString().length());
 
 				}
 		
 				if(command==cu){
 
-					final String strp = new StringBuffer().append("(u)").append(helper.getString()).append("(/u)").toString();
-					tbx.insert(strp, tbx.getString().length());
+					tbx.insert("(u)" + helper.getString() + "(/u)", tbx.getString().length());
 
 				}
 		
 				
 				if(command==cbig){
 
-					final String strp = new StringBuffer().append("(big)").append(helper.getString()).append("(/big)").toString();
-					tbx.insert(strp, tbx.getString().length());
+					tbx.insert("(big)" + helper.getString() + "(/big)", tbx.getString().length());
 
 				}
 				
 				if(command==csmall){
 
-					final String strp = new StringBuffer().append("(small)").append(helper.getString()).append("(/small)").toString();
-					tbx.insert(strp, tbx.getString().length());
+					tbx.insert("(small)" + helper.getString() + "(/small)", tbx.getString().length());
 
 				}
 				if(command==cimg){
 
-					final String strp = new StringBuffer().append("(img)").append(helper.getString()).append("(/img)").toString();
-					tbx.insert(strp, tbx.getString().length());
+					tbx.insert("(img)" + helper.getString() + "(/img)", tbx.getString().length());
 
 				}
 				
