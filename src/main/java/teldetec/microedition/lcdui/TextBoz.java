@@ -72,17 +72,17 @@ public class TextBoz extends Form implements ItemCommandListener {
 			// The stored selection is read before the choice groups are built, so the constructor
 			// can preselect it.
 			change=getf();
-			br=gb;
+			br=normal;
 			group=new ChoiceGroup("", Choice.POPUP, list, null);
 			group2=new ChoiceGroup("", Choice.POPUP, list2, null);
 			switch (change) {
-			case 0:
+			case gb:
 				group.setSelectedIndex(0, true);
 				break;
-			case 1:
+			case gb2gbk:
 				group.setSelectedIndex(1, true);
 				break;
-			case 2:
+			case gb2hx:
 				group.setSelectedIndex(2, true);
 				break;
 			default:
